@@ -1119,7 +1119,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
         bottomSheet = BottomSheetBehavior.from(findViewById(2131296396));
 
         // sheetExpanded mirrors the sheet state for onBackPressed and the touch listener above.
-        bottomSheet.W(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(@NonNull View view, float v) {
 
@@ -1128,10 +1128,10 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
             @Override
             public void onStateChanged(@NonNull View view, int i) {
                 if (i == BottomSheetBehavior.STATE_EXPANDED) {
-                    bottomSheet.r0(false);
+                    bottomSheet.setDraggable(false);
                     sheetExpanded = true;
                 } else {
-                    bottomSheet.r0(true);
+                    bottomSheet.setDraggable(true);
                     sheetExpanded = false;
                 }
             }
@@ -1473,7 +1473,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
         displayDateFormat = new SimpleDateFormat("d MMM yyyy", Locale.US);
         timeFormat = new SimpleDateFormat("HH:mm", Locale.US);
         // Reads "tanggal" from a list row when an existing schedule is edited.
-        parseDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US);
+        parseDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 
         loadedPage = 0;
 
@@ -1608,8 +1608,8 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
         SearchView searchView = (SearchView) menu.findItem(2131297318).getActionView();
         searchView.setMaxWidth(Integer.MAX_VALUE);
         EditText searchPlate = (EditText)searchView.findViewById(2131297328);
-        searchPlate.setHintTextColor(ContextCompat.c(this, 2131100318));
-        searchPlate.setTextColor(ContextCompat.c(this, 2131100318));
+        searchPlate.setHintTextColor(ContextCompat.getColor(this, 2131100318));
+        searchPlate.setTextColor(ContextCompat.getColor(this, 2131100318));
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
         searchView.setQueryHint(getString(2131755581));
         // Both listener methods return false, which leaves the SearchView's own handling in place.
@@ -1617,12 +1617,12 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
         // its ACTION_SEARCH branch.
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean e(String s) {
+            public boolean onQueryTextChange(String s) {
                 return false;
             }
 
             @Override
-            public boolean f(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
         });
@@ -1916,7 +1916,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
         spinnerTanggalBulanan.setOnItemSelectedListener(this);
 
         LinearLayoutManager llm = new LinearLayoutManager(getApplicationContext());
-        llm.V2(LinearLayoutManager.HORIZONTAL);
+        llm.setOrientation(LinearLayoutManager.HORIZONTAL);
         rvOpsi.setLayoutManager(llm);
         rvOpsi.setItemAnimator(new DefaultItemAnimator());
         rvOpsi.setAdapter(scheduleAdapter);
