@@ -819,7 +819,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
         Encryptor encoder = new Encryptor();
 
         try{
-            if (result != null && result.getString("0001")!=null&&!result.isNull("saldo")) {
+            if (result != null && !result.isNull("0001")&&!result.isNull("saldo")) {
                 dbHelper = DatabaseHandler.getInstance(getApplicationContext());
                 // The stored "user" values are refreshed from the reply before the list is drawn;
                 // each value goes through escapeSql first.
@@ -858,7 +858,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
     private void handleScheduleResponse(AlertDialog dialog, JSONObject result){
         try{
             Encryptor encoder = new Encryptor();
-            if (result != null && result.getString("0001")!=null&&!result.isNull("saldo")) {
+            if (result != null && !result.isNull("0001")&&!result.isNull("saldo")) {
 
                 String respcode = result.getString("0001");
 
@@ -913,7 +913,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
     private void handleActionResponse(AlertDialog dialog, String action, JSONObject result){
         try{
             Encryptor encoder = new Encryptor();
-            if (result != null && result.getString("0001")!=null&&!result.isNull("saldo")) {
+            if (result != null && !result.isNull("0001")&&!result.isNull("saldo")) {
 
                 String respcode = result.getString("0001");
 

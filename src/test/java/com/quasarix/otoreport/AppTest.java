@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import reseller.ResellerServer;
 
@@ -48,7 +49,7 @@ public abstract class AppTest {
     protected void login(String member, String key) {
         DatabaseHandler db = DatabaseHandler.getInstance(context);
         db.resetTables();
-        db.getWritableDatabase().execSQL("INSERT INTO user (id, idmem, pengirim, kunci, level, saldo, komisi, poin, nama, flashnews) VALUES (1, ?, '1234', ?, '2', '0', '0', '0', 'Toko Maju', '')", new Object[]{member, key});
+        db.getWritableDatabase().execSQL("INSERT INTO user (id, idmem, pengirim, kunci, level, saldo, komisi, poin, nama, flashnews) VALUES (1, ?, '1234', ?, '2', '150000', '500', '12', 'Toko Maju', '')", new Object[]{member, key});
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("regID", "reg-" + member).commit();
     }
 
@@ -63,10 +64,23 @@ public abstract class AppTest {
         return open(new Intent(context, JadwalTrxActivity.class));
     }
 
-    /** Waits until the loading dialog shown last is gone (every request shows one). */
-    protected void awaitLoading() {
-        AlertDialog loading = ShadowAlertDialog.getLatestAlertDialog();
-        waitFor(() -> !loading.isShowing());
+    /** Waits until no loading dialog shows: every request shows one, the only alert that can't be cancelled. */
+    protected static void awaitLoading() {
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof AlertDialog && d.isShowing() && !shadowOf(d).isCancelable()));
+    }
+
+    protected static AlertDialog latestDialog() {
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    protected static String message(AlertDialog dialog) {
+        return shadowOf(dialog).getMessage().toString();
+    }
+
+    /** Presses a button of a dialog (AlertDialog.BUTTON_POSITIVE ...) and runs what it posts. */
+    protected static void press(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static void waitFor(BooleanSupplier condition) {
