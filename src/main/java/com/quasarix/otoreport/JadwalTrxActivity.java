@@ -1987,6 +1987,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
                     tampilmingguan.setVisibility(View.GONE);
                 }else{
                     typeCode = "2";
+                    repeatCode = "2";
                     onceLayout.setVisibility(View.GONE);
                     repeatLayout.setVisibility(View.VISIBLE);
                     scheduleAdapter.setSelected(1);
