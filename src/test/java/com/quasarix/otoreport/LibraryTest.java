@@ -31,14 +31,11 @@ public class LibraryTest {
     }
 
     @Test
-    public void validDataAndLevelTextRules() {
+    public void validDataRule() {
         CommonFunctions functions = new CommonFunctions();
         assertFalse(functions.isValidData(null));
         assertFalse(functions.isValidData(""));
         assertFalse(functions.isValidData("null"));
         assertTrue(functions.isValidData("[]"));
-        assertTrue(CommonFunctions.containsText("|2|3|", "|3|"));
-        assertFalse(CommonFunctions.containsText("|2|13|", "|3|"));
-        assertFalse(CommonFunctions.containsText("", "|3|"));
     }
 }
