@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import androidx.preference.PreferenceManager;
 
@@ -67,6 +68,10 @@ public abstract class AppTest {
     /** Waits until no loading dialog shows: every request shows one, the only alert that can't be cancelled. */
     protected static void awaitLoading() {
         waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof AlertDialog && d.isShowing() && !shadowOf(d).isCancelable()));
+    }
+
+    protected static ListView list(JadwalTrxActivity activity) {
+        return activity.findViewById(R.id.list_jadwal);
     }
 
     protected static AlertDialog latestDialog() {

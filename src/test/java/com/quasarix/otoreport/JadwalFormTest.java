@@ -37,10 +37,6 @@ public class JadwalFormTest extends AppTest {
         return a;
     }
 
-    private static ListView list(JadwalTrxActivity a) {
-        return a.findViewById(R.id.list_jadwal);
-    }
-
     private static HashMap item(JadwalTrxActivity a, int pos) {
         return (HashMap) list(a).getAdapter().getItem(pos);
     }

@@ -31,10 +31,6 @@ public class JadwalListTest extends AppTest {
         }
     }
 
-    private static ListView list(JadwalTrxActivity activity) {
-        return activity.findViewById(R.id.list_jadwal);
-    }
-
     private static String info(JadwalTrxActivity activity) {
         return ((TextView) activity.findViewById(R.id.txt_info)).getText().toString();
     }

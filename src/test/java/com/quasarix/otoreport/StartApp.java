@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
@@ -34,7 +33,7 @@ public class StartApp extends AppTest {
         main.findViewById(R.id.btn_jadwal).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         JadwalTrxActivity jadwal = open(next);
-        waitFor(() -> ((ListView) jadwal.findViewById(R.id.list_jadwal)).getChildCount() > 0);
+        waitFor(() -> list(jadwal).getChildCount() > 0);
         show("jadwal", jadwal);
     }
 
