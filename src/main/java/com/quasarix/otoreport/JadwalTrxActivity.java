@@ -212,6 +212,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
                     }
                 }
             }else{
+                totalPages = 0;
                 scheduleList = new ArrayList();
                 listAdapter = new JadwalAdapter(this, scheduleList);
                 ((TextView) findViewById(2131296728)).setText(getString(2131755465));
@@ -834,19 +835,23 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
                 String btnyes = new String(encoder.decrypt(result.getString("0103"), ""));
                 runOnUiThread(() -> showRedirectDialog(dialog, title, text, btnyes));
             }else if((result!=null&&!result.isNull("0001")&&!result.isNull("0101")&&!result.isNull("0102"))){
-                // Only code "04" is acted on in this branch; it leads to the logout prompt.
+                // Code "04" leads to the logout prompt; any other code gets the error dialog.
                 if (result.getString("0001").equals("04")) {
                     String title = new String(encoder.decrypt(result.getString("0101"), ""));
                     String text = new String(encoder.decrypt(result.getString("0102"), ""));
                     runOnUiThread(() -> showLoginDialog(dialog, title, text));
+                }else{
+                    runOnUiThread(() -> showErrorDialog(dialog));
                 }
             }else{
                 runOnUiThread(() -> showErrorDialog(dialog));
             }
         }catch(JSONException ex){
             ex.printStackTrace();
+            runOnUiThread(() -> showErrorDialog(dialog));
         }catch(Exception ex){
             ex.printStackTrace();
+            runOnUiThread(() -> showErrorDialog(dialog));
         }
     }
 
@@ -876,6 +881,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
                         runOnUiThread(() -> showSuccessDialog(dialog, detail, pesan));
                     }catch(Exception ex){
                         ex.printStackTrace();
+                        runOnUiThread(() -> showMessageDialogB(dialog, getApplicationContext().getString(2131755470)));
                     }
                 }else if (respcode.equals("01")){
                     try {
@@ -883,7 +889,10 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
                         runOnUiThread(() -> showMessageDialog(dialog, pesan));
                     }catch(Exception ex){
                         ex.printStackTrace();
+                        runOnUiThread(() -> showMessageDialogB(dialog, getApplicationContext().getString(2131755470)));
                     }
+                }else{
+                    runOnUiThread(() -> showMessageDialogB(dialog, getApplicationContext().getString(2131755470)));
                 }
             }else if((result!=null&&!result.isNull("0101")&&!result.isNull("0102")&&!result.isNull("0103"))){
                 String title = new String(encoder.decrypt(result.getString("0101"), ""));
@@ -895,6 +904,8 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
                     String title = new String(encoder.decrypt(result.getString("0101"), ""));
                     String text = new String(encoder.decrypt(result.getString("0102"), ""));
                     runOnUiThread(() -> showLoginPrompt(dialog, title, text));
+                }else{
+                    runOnUiThread(() -> showMessageDialogB(dialog, getApplicationContext().getString(2131755470)));
                 }
             }else{
                 // This last branch also covers a null reply, which gets the fallback text.
@@ -903,6 +914,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
             }
         }catch(Exception ex){
             ex.printStackTrace();
+            runOnUiThread(() -> showMessageDialogB(dialog, getApplicationContext().getString(2131755470)));
         }
     }
 
@@ -929,6 +941,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
                         runOnUiThread(() -> showPromptThenRefresh(dialog, detail, pesan, action));
                     }catch(Exception ex){
                         ex.printStackTrace();
+                        runOnUiThread(() -> showNoticeDialogB(dialog, getApplicationContext().getString(2131755470)));
                     }
                 }else if (respcode.equals("01")){
                     try {
@@ -936,7 +949,10 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
                         runOnUiThread(() -> showInfoDialog(dialog, pesan));
                     }catch(Exception ex){
                         ex.printStackTrace();
+                        runOnUiThread(() -> showNoticeDialogB(dialog, getApplicationContext().getString(2131755470)));
                     }
+                }else{
+                    runOnUiThread(() -> showNoticeDialogB(dialog, getApplicationContext().getString(2131755470)));
                 }
             }else if((result!=null&&!result.isNull("0101")&&!result.isNull("0102")&&!result.isNull("0103"))){
                 String title = new String(encoder.decrypt(result.getString("0101"), ""));
@@ -948,6 +964,8 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
                     String title = new String(encoder.decrypt(result.getString("0101"), ""));
                     String text = new String(encoder.decrypt(result.getString("0102"), ""));
                     runOnUiThread(() -> showLoginChoice(dialog, title, text));
+                }else{
+                    runOnUiThread(() -> showNoticeDialogB(dialog, getApplicationContext().getString(2131755470)));
                 }
             }else{
                 String pesan = result!=null&&!result.isNull("0101") ? new String(encoder.decrypt(result.getString("0101"), "")) : getApplicationContext().getString(2131755470);
@@ -955,6 +973,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
             }
         }catch(Exception ex){
             ex.printStackTrace();
+            runOnUiThread(() -> showNoticeDialogB(dialog, getApplicationContext().getString(2131755470)));
         }
     }
 
@@ -1012,7 +1031,8 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
     }
 
     /**
-     * The fallback for a null list reply or one matching none of the known shapes. Its button
+     * The fallback for a null list reply, one matching none of the known shapes or one that
+     * can't be read. Its button
      * signals MainActivity and returns to it.
      */
     private void showErrorDialog(final AlertDialog dialog){

@@ -96,6 +96,14 @@ public class JadwalListTest extends AppTest {
         rows = rows(activity);
         assertEquals(45, rows.size());
         assertEquals("45", rows.get(44));
+
+        // an empty reply after paging past 20 empties the list too
+        server.addMember("M0002", KEY, "1234", "2", "0", "0", "0", "Toko Baru", "");
+        login("M0002", KEY);
+        shadowOf(activity).clickMenuItem(R.id.refresh);
+        awaitLoading();
+        assertEquals(List.of(), rows(activity));
+        assertEquals(context.getString(R.string.jadwal_kosong), info(activity));
     }
 
     @Test
