@@ -103,7 +103,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
     ArrayList scheduleList;
     JadwalAdapter listAdapter;
     ListView listView;
-    String providerName, productName, destinationNo;
+    String filter1, filter2, filter3;
     HashMap sessionData = new HashMap();
     /**
      * Static, and written by both request tasks on their worker thread. It holds whatever post
@@ -115,9 +115,9 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
 
     public JadwalCallback callback = null;
 
-    private FrequencyAdapter scheduleAdapter;
+    private FrequencyAdapter frequencyAdapter;
 
-    private ArrayList categoryTitles = new ArrayList();
+    private ArrayList frequencyTitles = new ArrayList();
 
     /**
      * Filled from the launching Intent in onCreate and overwritten by showScheduleDetail. An
@@ -134,7 +134,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
     Calendar calendar = Calendar.getInstance();
     SimpleDateFormat displayDateFormat, timeFormat, parseDateFormat;
     private AlertDialog dialog;
-    ArrayAdapter categoryAdapter, dayOfMonthAdapter;
+    ArrayAdapter dayOfWeekAdapter, dayOfMonthAdapter;
     private JSONObject outputJson = null;
     private JSONArray outputArray;
     private BroadcastReceiver updateReceiver;
@@ -147,11 +147,12 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
     int totalPages = 0, loadedPage = 0;
 
     /**
-     * Fills the list from a JadwalRequestTask reply. s, s2 and s3 are the filter arguments of that
-     * request; they are kept so the show-more row can ask for the next page with the same filters.
+     * Fills the list from a JadwalRequestTask reply. filter1, filter2 and filter3 are the filter
+     * arguments of that request; they are kept so the show-more row can ask for the next page with
+     * the same filters.
      */
     @Override
-    public void onListLoaded(JSONObject jsonObject, String s, String s2, String s3) {
+    public void onListLoaded(JSONObject jsonObject, String filter1, String filter2, String filter3) {
         int i = 0;
         Encryptor encoder = new Encryptor();
 
@@ -278,7 +279,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
             if (cd.equals("showmore")) {
                 // The fetch is asynchronous, so the show-more row is removed now and the new rows
                 // arrive later. When "0110" is above 20 the reply appends to this same list.
-                loadSchedules(Integer.toString(totalPages), s, s2, s3);
+                loadSchedules(Integer.toString(totalPages), filter1, filter2, filter3);
                 // loadedPage keeps a second tap that uses the same "0110" value from removing
                 // another row; that tap still starts another fetch.
                 if (loadedPage != totalPages) {
@@ -361,12 +362,12 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
      * Packs the arguments in the order JadwalRequestTask reads them: index 0 is the page, and
      * indexes 1 to 3 are the filters passed on to fetchData.
      */
-    public void loadSchedules(String page, String filter, String filter2, String keyword) {
+    public void loadSchedules(String page, String filter1, String filter2, String filter3) {
         ArrayList schedule = new ArrayList();
         schedule.add(page);
-        schedule.add(filter);
+        schedule.add(filter1);
         schedule.add(filter2);
-        schedule.add(keyword);
+        schedule.add(filter3);
         fetchSchedules(schedule);
     }
 
@@ -417,10 +418,10 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
             String regId = prefs.getString("regID", null);
 
             // These fields are written on the worker thread. dismissAndCallback later hands them
-            // to onListLoaded as s, s2 and s3.
-            providerName = (String)mParameters.get(1);
-            productName = (String)mParameters.get(2);
-            destinationNo = (String)mParameters.get(3);
+            // to onListLoaded as filter1, filter2 and filter3.
+            filter1 = (String)mParameters.get(1);
+            filter2 = (String)mParameters.get(2);
+            filter3 = (String)mParameters.get(3);
 
             // Cell data is read only when both permissions are granted, the phone is GSM and an
             // operator is reported. Otherwise cid and lac go out as "0", and mcc and mnc as empty
@@ -454,14 +455,14 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
             String cid = Integer.toString(cidn);
             String lac2 = Integer.toString(lac);
 
-            response = common.fetchData(memid, regId,"jdwl",(String)mParameters.get(0),providerName,productName,destinationNo,cid,lac2,mcc,mnc);
+            response = common.fetchData(memid, regId,"jdwl",(String)mParameters.get(0),filter1,filter2,filter3,cid,lac2,mcc,mnc);
 
             return response;
         }
     }
 
     /**
-     * Shows a non-cancellable loading dialog, then runs JadwalRequestTask; handleSaveResponse
+     * Shows a non-cancellable loading dialog, then runs JadwalRequestTask; handleListResponse
      * receives the same dialog so it can dismiss it.
      */
     public void fetchSchedules(ArrayList schedParams){
@@ -473,7 +474,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
         runOnUiThread(() -> showFetchDialog(dialog));
 
         TaskRunner action = new TaskRunner();
-        action.executeAsync(new JadwalRequestTask(schedParams), result -> handleSaveResponse(dialog, (JSONObject) result));
+        action.executeAsync(new JadwalRequestTask(schedParams), result -> handleListResponse(dialog, (JSONObject) result));
     }
 
     /**
@@ -490,7 +491,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
             String memid="", pin="", mcc="", mnc="";
             int cidn=0, lac=0;
 
-            ServerClient common = new ServerClient();
+            ServerClient client = new ServerClient();
             dbHelper = DatabaseHandler.getInstance(getApplicationContext());
             HashMap usession = dbHelper.getUserDetails();
             memid = usession.get("idmem").toString();
@@ -529,7 +530,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
             HashMap sp = new HashMap();
             Encryptor encoder = new Encryptor();
             String memid2 = "";
-            String pin2 = "";
+            String memidKey = "";
             String regId2 = "";
             String trxid = "";
             String typ = "";
@@ -549,7 +550,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
             // under their key, so the server receives every key on every request.
             try {
                 memid2 = Encryptor.encode(encoder.encrypt(memid, ""));
-                pin2 = Encryptor.encode(encoder.encrypt(memid, encryptionKey));
+                memidKey = Encryptor.encode(encoder.encrypt(memid, encryptionKey));
                 regId2 = Encryptor.encode(encoder.encrypt(regId, ""));
                 if(pin != null && !pin.equals("")){
                     pin = Encryptor.encode(encoder.encrypt(pin, encryptionKey));
@@ -609,12 +610,12 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
                 e.printStackTrace();
             }
 
-            // "D0001" is "1001j" here and "1001s" in SaveRequestTask. The keys "0101" and "k001"
+            // "D0001" is "1001j" here and "1001s" in ActionRequestTask. The keys "0101" and "k001"
             // carry different values in the two tasks: here they are the destination and the
             // schedule id, there the action code and the schedule id.
             sp.put("D0001", "1001j");
             sp.put("1001", memid2);
-            sp.put("1011", pin2);
+            sp.put("1011", memidKey);
             sp.put("1110", pin);
             // "j101" goes out as "B" for a new schedule and "E" for an edit. Like "3010"
             // (typeCode), it is sent without encryption.
@@ -648,14 +649,14 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
 
             // post runs on this worker thread; the reply is stored in lastResponse as well as
             // returned.
-            JSONObject response = common.post(setting.serverUrl, sp);
+            JSONObject response = client.post(setting.serverUrl, sp);
             lastResponse = response;
             return response;
         }
     }
 
     /**
-     * Reached only through saveOrSelfEdit, after its checks pass. handleScheduleResponse receives
+     * Reached only through saveIfComplete, after its checks pass. handleScheduleResponse receives
      * the loading dialog so it can dismiss it.
      */
     public void saveSchedule(){
@@ -675,9 +676,9 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
      * from the row menu) and goes out in "0101"; secondaryValue is the schedule id and goes out in
      * "k001".
      */
-    class SaveRequestTask implements Callable {
+    class ActionRequestTask implements Callable {
         private String primaryValue, secondaryValue;
-        public SaveRequestTask(String primary, String secondary) {
+        public ActionRequestTask(String primary, String secondary) {
             primaryValue = primary;
             secondaryValue = secondary;
         }
@@ -688,7 +689,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
             String memid="", pin="", mcc="", mnc="";
             int cidn=0, lac=0;
 
-            ServerClient common = new ServerClient();
+            ServerClient client = new ServerClient();
             dbHelper = DatabaseHandler.getInstance(getApplicationContext());
             HashMap usession = dbHelper.getUserDetails();
             memid = usession.get("idmem").toString();
@@ -726,14 +727,14 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
             HashMap sp = new HashMap();
             Encryptor encoder = new Encryptor();
             String memid2 = "";
-            String pin2 = "";
+            String memidKey = "";
             String regId2 = "";
             String z = "";
             String nt = "";
 
             try {
                 memid2 = Encryptor.encode(encoder.encrypt(memid, ""));
-                pin2 = Encryptor.encode(encoder.encrypt(memid, encryptionKey));
+                memidKey = Encryptor.encode(encoder.encrypt(memid, encryptionKey));
                 regId2 = Encryptor.encode(encoder.encrypt(regId, ""));
                 if(pin != null && !pin.equals("")){
                     pin = Encryptor.encode(encoder.encrypt(pin, encryptionKey));
@@ -767,7 +768,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
 
             sp.put("D0001", "1001s");
             sp.put("1001", memid2);
-            sp.put("1011", pin2);
+            sp.put("1011", memidKey);
             sp.put("1110", pin);
             sp.put("0101", nt);
             sp.put("k001", z);
@@ -783,7 +784,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
             sp.put("V1001", "10");
             sp.put("V1002", "55");
             sp.put("V1003", "1");
-            JSONObject response = common.post(setting.serverUrl, sp);
+            JSONObject response = client.post(setting.serverUrl, sp);
 
             lastResponse = response;
             return response;
@@ -800,10 +801,10 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
         alertDialog.setView(2131493051);
         final AlertDialog dialog = alertDialog.create();
 
-        runOnUiThread(() -> showNoticeDialog(dialog));
+        runOnUiThread(() -> showActionLoadingDialog(dialog));
 
         TaskRunner action = new TaskRunner();
-        action.executeAsync(new SaveRequestTask(paramA, paramB), result -> handleActionResponse(dialog, paramA, (JSONObject) result));
+        action.executeAsync(new ActionRequestTask(paramA, paramB), result -> handleActionResponse(dialog, paramA, (JSONObject) result));
     }
 
     // Doubles single quotes so that server values stay inside the SQL string literals
@@ -816,7 +817,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
      * even if it also holds "0101" to "0103". Only after that are the update-prompt keys checked,
      * then the "04" code.
      */
-    private void handleSaveResponse(AlertDialog dialog, JSONObject result){
+    private void handleListResponse(AlertDialog dialog, JSONObject result){
         Encryptor encoder = new Encryptor();
 
         try{
@@ -856,7 +857,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
     }
 
     /**
-     * Handles a save reply with the same branch order as handleSaveResponse. "00" shows the
+     * Handles a save reply with the same branch order as handleListResponse. "00" shows the
      * decrypted "1001" as the title and "0101" as the message; "01" shows "0101" or a fixed
      * fallback text.
      */
@@ -1050,12 +1051,12 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
     }
 
     /**
-     * providerName, productName and destinationNo are the values the fetch stored, so the next
-     * show-more request repeats the same filters.
+     * filter1, filter2 and filter3 are the values the fetch stored, so the next show-more request
+     * repeats the same filters.
      */
     private void dismissAndCallback(final AlertDialog dialog, JSONObject result){
         dialog.dismiss();
-        callback.onListLoaded(result,providerName,productName,destinationNo);
+        callback.onListLoaded(result,filter1,filter2,filter3);
     }
 
     private static void showLoadingDialog(final AlertDialog dialog){
@@ -1465,22 +1466,22 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
 
         // Three labels for the frequency tabs in showScheduleDetail. Their order makes positions
         // 0, 1 and 2 correspond to repeatCode "1", "2" and "3".
-        categoryTitles.add(getApplicationContext().getString(2131755192));
-        categoryTitles.add(getApplicationContext().getString(2131755416));
-        categoryTitles.add(getApplicationContext().getString(2131755077));
+        frequencyTitles.add(getApplicationContext().getString(2131755192));
+        frequencyTitles.add(getApplicationContext().getString(2131755416));
+        frequencyTitles.add(getApplicationContext().getString(2131755077));
 
         // Seven entries for the day-of-week spinner; position 0 is stored as day "1".
-        List<String> categories = new ArrayList<>();
-        categories.add(getApplicationContext().getString(2131755589));
-        categories.add(getApplicationContext().getString(2131755585));
-        categories.add(getApplicationContext().getString(2131755560));
-        categories.add(getApplicationContext().getString(2131755272));
-        categories.add(getApplicationContext().getString(2131755266));
-        categories.add(getApplicationContext().getString(2131755573));
-        categories.add(getApplicationContext().getString(2131755415));
+        List<String> days = new ArrayList<>();
+        days.add(getApplicationContext().getString(2131755589));
+        days.add(getApplicationContext().getString(2131755585));
+        days.add(getApplicationContext().getString(2131755560));
+        days.add(getApplicationContext().getString(2131755272));
+        days.add(getApplicationContext().getString(2131755266));
+        days.add(getApplicationContext().getString(2131755573));
+        days.add(getApplicationContext().getString(2131755415));
 
-        categoryAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, categories);
-        categoryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        dayOfWeekAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, days);
+        dayOfWeekAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         // Only days 1 to 28 are offered, and each of them exists in every month.
         // showScheduleDetail maps a current day of 29 to 31 to 1.
@@ -1693,7 +1694,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
         alertDialog.show();
     }
 
-    private static void showNoticeDialog(final AlertDialog dialog){
+    private static void showActionLoadingDialog(final AlertDialog dialog){
         dialog.show();
     }
 
@@ -1760,7 +1761,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
      * or a repeat ("2") with repeatCode and a time. For example, typeCode "2", repeatCode "3" and
      * time "9:30" pass even with an empty date.
      */
-    private void saveOrSelfEdit(String id, DialogInterface dialogInterface, int which){
+    private void saveIfComplete(String id, DialogInterface dialogInterface, int which){
         if (!typeCode.equals("") && ( !id.equals("") || !intentId.equals("") ) && (typeCode.equals("1") && !dateText.equals("") && !timeText.equals("") || typeCode.equals("2") && !repeatCode.equals("") && !timeText.equals("") ) ) {
             saveSchedule();
         } else {
@@ -1785,8 +1786,8 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
      * show the matching panel; any other position only moves the highlight.
      */
     private void switchRepeatTab(LinearLayout tampilharian, LinearLayout tampilmingguan, LinearLayout tampilbulanan, int pos, String data, View view) {
-        scheduleAdapter.setSelected(pos);
-        scheduleAdapter.notifyDataSetChanged();
+        frequencyAdapter.setSelected(pos);
+        frequencyAdapter.notifyDataSetChanged();
         if (pos == 0) {
             // Daily
             repeatCode = "1";
@@ -1893,7 +1894,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
 
         // Schedule repeat frequencies
         RecyclerView rvOpsi = (RecyclerView) dialogView.findViewById(2131297284);
-        scheduleAdapter = new FrequencyAdapter(categoryTitles, (pos, data, view) -> {
+        frequencyAdapter = new FrequencyAdapter(frequencyTitles, (pos, data, view) -> {
             switchRepeatTab(tampilharian, tampilmingguan, tampilbulanan, pos, data, view);
         });
 
@@ -1913,7 +1914,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
 
         Spinner spinnerHari = dialogView.findViewById(2131297386);
         Spinner spinnerTanggalBulanan = dialogView.findViewById(2131297387);
-        spinnerHari.setAdapter(categoryAdapter);
+        spinnerHari.setAdapter(dayOfWeekAdapter);
         // weekDay is expected as "1" to "7" and monthDay as "1" to "28", matching spinner position
         // plus one. A non-number throws in parseInt.
         spinnerHari.setSelection(Integer.parseInt(dayOfWeekText)-1);
@@ -1939,7 +1940,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
         llm.setOrientation(LinearLayoutManager.HORIZONTAL);
         rvOpsi.setLayoutManager(llm);
         rvOpsi.setItemAnimator(new DefaultItemAnimator());
-        rvOpsi.setAdapter(scheduleAdapter);
+        rvOpsi.setAdapter(frequencyAdapter);
 
         RadioGroup radioGroup = (RadioGroup) dialogView.findViewById(2131297271);
         RadioButton ekali = (RadioButton) dialogView.findViewById(2131297272);
@@ -1951,8 +1952,8 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
             repeatLayout.setVisibility(View.GONE);
 
             // 100 lies past the three frequency positions, so in one-off mode no tab matches it.
-            scheduleAdapter.setSelected(100);
-            scheduleAdapter.notifyDataSetChanged();
+            frequencyAdapter.setSelected(100);
+            frequencyAdapter.notifyDataSetChanged();
 
             tampilharian.setVisibility(View.GONE);
             tampilmingguan.setVisibility(View.GONE);
@@ -1965,14 +1966,14 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
             // A repeat with no frequency falls back to weekly.
             if(frequency.equals("")) {
                 repeatCode = "2";
-                scheduleAdapter.setSelected(1);
+                frequencyAdapter.setSelected(1);
                 tampilharian.setVisibility(View.GONE);
                 tampilmingguan.setVisibility(View.VISIBLE);
                 tampilbulanan.setVisibility(View.GONE);
             }else{
                 repeatCode = frequency;
                 // frequency "1" to "3" maps to tab positions 0 to 2.
-                scheduleAdapter.setSelected(Integer.parseInt(frequency)-1);
+                frequencyAdapter.setSelected(Integer.parseInt(frequency)-1);
                 if(frequency.equals("1")){
                     tampilharian.setVisibility(View.VISIBLE);
                     tampilmingguan.setVisibility(View.GONE);
@@ -1989,7 +1990,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
                     tampilbulanan.setVisibility(View.VISIBLE);
                 }
             }
-            scheduleAdapter.notifyDataSetChanged();
+            frequencyAdapter.notifyDataSetChanged();
         }
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -2001,8 +2002,8 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
                     typeCode = "1";
                     onceLayout.setVisibility(View.VISIBLE);
                     repeatLayout.setVisibility(View.GONE);
-                    scheduleAdapter.setSelected(100);
-                    scheduleAdapter.notifyDataSetChanged();
+                    frequencyAdapter.setSelected(100);
+                    frequencyAdapter.notifyDataSetChanged();
                     tampilharian.setVisibility(View.GONE);
                     tampilmingguan.setVisibility(View.GONE);
                 }else{
@@ -2010,8 +2011,8 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
                     repeatCode = "2";
                     onceLayout.setVisibility(View.GONE);
                     repeatLayout.setVisibility(View.VISIBLE);
-                    scheduleAdapter.setSelected(1);
-                    scheduleAdapter.notifyDataSetChanged();
+                    frequencyAdapter.setSelected(1);
+                    frequencyAdapter.notifyDataSetChanged();
                     tampilharian.setVisibility(View.GONE);
                     tampilmingguan.setVisibility(View.VISIBLE);
                 }
@@ -2100,18 +2101,18 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
             }
         });
 
-        Button submitTopUp = (Button) dialogView.findViewById(2131296410);
-        Button clearSchedule = (Button) dialogView.findViewById(2131296440);
+        Button closeButton = (Button) dialogView.findViewById(2131296410);
+        Button saveButton = (Button) dialogView.findViewById(2131296440);
 
         // The title depends on whether newId is empty: one title for a new schedule, another for
         // an edit.
         titleText.setText(newId.equals("") ? 2131755628 : 2131755158);
-        submitTopUp.setOnClickListener(view -> {
+        closeButton.setOnClickListener(view -> {
             closeEditDialog(view);
         });
 
-        clearSchedule.setOnClickListener( view -> {
-            confirmRemoveSchedule(newId,view);
+        saveButton.setOnClickListener( view -> {
+            confirmSaveSchedule(newId,view);
         });
 
         dialog.setView(dialogView);
@@ -2269,15 +2270,15 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
     }
 
     /**
-     * The positive button runs saveOrSelfEdit with the given id; the negative button only closes
+     * The positive button runs saveIfComplete with the given id; the negative button only closes
      * the prompt.
      */
-    private void confirmRemoveSchedule(String id, View v) {
+    private void confirmSaveSchedule(String id, View v) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setTitle(2131755303);
         alertDialogBuilder.setMessage(2131755043);
         alertDialogBuilder.setPositiveButton(2131755708, (dialogInterface, which) -> {
-            saveOrSelfEdit(id, dialogInterface, which);
+            saveIfComplete(id, dialogInterface, which);
         });
         alertDialogBuilder.setNegativeButton(2131755648, (dialogInterface, which) -> {
             cancelPrompt(dialogInterface, which);

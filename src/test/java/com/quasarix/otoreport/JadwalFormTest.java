@@ -233,7 +233,7 @@ public class JadwalFormTest extends AppTest {
             for (int i = 0; i < fields.length; i++) setField(a, fields[i], c[i]);
             ShadowToast.reset();
             AlertDialog before = latestDialog();
-            callInstanceMethod(a, "saveOrSelfEdit", from(String.class, c[5]),
+            callInstanceMethod(a, "saveIfComplete", from(String.class, c[5]),
                     from(DialogInterface.class, null), from(int.class, 0));
             boolean sent = latestDialog() != before;
             if (sent) awaitLoading();

@@ -6,5 +6,5 @@ import org.json.JSONObject;
  * Receives a schedule list reply together with the filters it was asked for.
  */
 public interface JadwalCallback {
-    void onListLoaded(JSONObject jsonObject, String s, String s2, String s3);
+    void onListLoaded(JSONObject jsonObject, String filter1, String filter2, String filter3);
 }
