@@ -24,7 +24,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
-import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -154,7 +153,6 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
     @Override
     public void onListLoaded(JSONObject jsonObject, String filter1, String filter2, String filter3) {
         int i = 0;
-        Encryptor encoder = new Encryptor();
 
         try {
             CommonFunctions def = new CommonFunctions();
@@ -223,7 +221,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
             ex.printStackTrace();
         }
 
-        listView = (ListView) findViewById(2131296999);
+        listView = findViewById(2131296999);
 
         // The show-more row is added only when "0110" is positive and below "1001". For example,
         // 20 and 35 add the row, 35 and 35 do not, and a "0110" of 0 never does.
@@ -288,13 +286,13 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
                 loadedPage = totalPages;
                 listAdapter.notifyDataSetChanged();
             } else {
-                TextView popupAnchor = (TextView) view.findViewById(2131297580);
+                TextView popupAnchor = view.findViewById(2131297580);
                 PopupMenu popupMenu = new PopupMenu(getApplicationContext(), popupAnchor);
                 // The row's "status" picks one of three menus: one for "9", one for "1", and one
                 // for any other value.
-                if (((String) map.get("status")).equals("9")) {
+                if (map.get("status").equals("9")) {
                     popupMenu.getMenuInflater().inflate(2131558419, popupMenu.getMenu());
-                } else if (((String) map.get("status")).equals("1")) {
+                } else if (map.get("status").equals("1")) {
                     popupMenu.getMenuInflater().inflate(2131558420, popupMenu.getMenu());
                 } else {
                     popupMenu.getMenuInflater().inflate(2131558418, popupMenu.getMenu());
@@ -409,8 +407,6 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
 
             dbHelper = DatabaseHandler.getInstance(getApplicationContext());
             String memid = dbHelper.getUserDetails().get("idmem").toString();
-            ArrayList mParameters = parameters;
-            JSONObject response = null;
             int cidn=0, lac=0;
             String mcc="", mnc="";
             CommonFunctions common = new CommonFunctions();
@@ -419,9 +415,9 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
 
             // These fields are written on the worker thread. dismissAndCallback later hands them
             // to onListLoaded as filter1, filter2 and filter3.
-            filter1 = (String)mParameters.get(1);
-            filter2 = (String)mParameters.get(2);
-            filter3 = (String)mParameters.get(3);
+            filter1 = (String)parameters.get(1);
+            filter2 = (String)parameters.get(2);
+            filter3 = (String)parameters.get(3);
 
             // Cell data is read only when both permissions are granted, the phone is GSM and an
             // operator is reported. Otherwise cid and lac go out as "0", and mcc and mnc as empty
@@ -455,9 +451,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
             String cid = Integer.toString(cidn);
             String lac2 = Integer.toString(lac);
 
-            response = common.fetchData(memid, regId,"jdwl",(String)mParameters.get(0),filter1,filter2,filter3,cid,lac2,mcc,mnc);
-
-            return response;
+            return common.fetchData(memid, regId,"jdwl",(String)parameters.get(0),filter1,filter2,filter3,cid,lac2,mcc,mnc);
         }
     }
 
@@ -473,8 +467,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
 
         runOnUiThread(() -> showFetchDialog(dialog));
 
-        TaskRunner action = new TaskRunner();
-        action.executeAsync(new JadwalRequestTask(schedParams), result -> handleListResponse(dialog, (JSONObject) result));
+        new TaskRunner().executeAsync(new JadwalRequestTask(schedParams), result -> handleListResponse(dialog, (JSONObject) result));
     }
 
     /**
@@ -499,7 +492,6 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
 
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             String regId = prefs.getString("regID", null);
-            CommonFunctions def = new CommonFunctions();
 
             // Cell data follows the same rules as in JadwalRequestTask.
             if(ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
@@ -667,8 +659,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
 
         runOnUiThread(() -> showLoadingDialog(dialog));
 
-        TaskRunner action = new TaskRunner();
-        action.executeAsync(new TransactionRequestTask(), result -> handleScheduleResponse(dialog, (JSONObject) result));
+        new TaskRunner().executeAsync(new TransactionRequestTask(), result -> handleScheduleResponse(dialog, (JSONObject) result));
     }
 
     /**
@@ -697,7 +688,6 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
 
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             String regId = prefs.getString("regID", null);
-            CommonFunctions def = new CommonFunctions();
 
             if(ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
                     && ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
@@ -803,8 +793,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
 
         runOnUiThread(() -> showActionLoadingDialog(dialog));
 
-        TaskRunner action = new TaskRunner();
-        action.executeAsync(new ActionRequestTask(paramA, paramB), result -> handleActionResponse(dialog, paramA, (JSONObject) result));
+        new TaskRunner().executeAsync(new ActionRequestTask(paramA, paramB), result -> handleActionResponse(dialog, paramA, (JSONObject) result));
     }
 
     // Doubles single quotes so that server values stay inside the SQL string literals
@@ -874,10 +863,8 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
 
                 if (respcode.equals("00")) {
                     try {
-                        String edata = result.getString("0101");
-                        String pesan = new String(encoder.decrypt(edata, ""));
-                        String edetail = result.getString("1001");
-                        String detail = new String(encoder.decrypt(edetail, ""));
+                        String pesan = new String(encoder.decrypt(result.getString("0101"), ""));
+                        String detail = new String(encoder.decrypt(result.getString("1001"), ""));
 
                         runOnUiThread(() -> showSuccessDialog(dialog, detail, pesan));
                     }catch(Exception ex){
@@ -934,10 +921,8 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
                 dbHelper.update("user", "level='" + escapeSql(result.getString("level")) + "', saldo='" + escapeSql(result.getString("saldo")) + "', komisi='" + escapeSql(result.getString("komisi")) + "', poin='" + escapeSql(result.getString("poin")) + "', nama='" + escapeSql(result.getString("nama")) + "', flashnews='"+escapeSql(result.getString("flashnews"))+"'", "1");
                 if (respcode.equals("00")) {
                     try {
-                        String edata = result.getString("0101");
-                        String pesan = new String(encoder.decrypt(edata, ""));
-                        String edetail = result.getString("1001");
-                        String detail = new String(encoder.decrypt(edetail, ""));
+                        String pesan = new String(encoder.decrypt(result.getString("0101"), ""));
+                        String detail = new String(encoder.decrypt(result.getString("1001"), ""));
 
                         runOnUiThread(() -> showPromptThenRefresh(dialog, detail, pesan, action));
                     }catch(Exception ex){
@@ -1444,10 +1429,8 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
         });
         menuItems.add(new MenuAccess("286404", "", menu_ltjbltsc155063));
 
-        int mycount = menuItems.size();
-
         // Hide the menu entries that the user's level is listed for
-        for (int x = 0; x < mycount; x++) {
+        for (int x = 0; x < menuItems.size(); x++) {
             MenuAccess menuItem = (MenuAccess) menuItems.get(x);
             // An entry is hidden when its access string holds the level between bars; for example,
             // access "|2|3|" with level "3" hides it. Every entry here is registered with "", so
@@ -1575,14 +1558,12 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
         // "output" is JSON text whose "0101" array is scanned. Every item whose "kode" equals the
         // "id" extra opens the add dialog with that item's "bnama" and "nama".
         if (intent.hasExtra("output") && !intent.getStringExtra("output").equals("")) {
-            ArrayList l = new ArrayList();
             try {
                 outputJson = new JSONObject(intent.getStringExtra("output"));
                 outputArray = outputJson.getJSONArray("0101");
                 if (outputArray.length() > 0) {
                     for (int x = 0; x < outputArray.length(); x++) {
                         JSONObject item = outputArray.getJSONObject(x);
-                        HashMap itemObj = new HashMap();
                         // The empty first argument and the empty type fields make each dialog
                         // opened here a new schedule with scheduleType "B".
                         if (intentId.equals(item.getString("kode"))) {
@@ -1607,12 +1588,12 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
      */
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-        if (((Spinner) parent).getId() == 2131297386) {
+        if (parent.getId() == 2131297386) {
             ((TextView) parent.getChildAt(0)).setTextColor(getResources().getColor(2131100324));
             // Position 0 is stored as "1", matching the setSelection(value - 1) in
             // showScheduleDetail.
             dayOfWeekText = String.valueOf(pos+1);
-        }else if (((Spinner) parent).getId() == 2131297387) {
+        }else if (parent.getId() == 2131297387) {
             ((TextView) parent.getChildAt(0)).setTextColor(getResources().getColor(2131100324));
             dayOfMonthText = String.valueOf(pos+1);
         }
@@ -1628,7 +1609,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         SearchView searchView = (SearchView) menu.findItem(2131297318).getActionView();
         searchView.setMaxWidth(Integer.MAX_VALUE);
-        EditText searchPlate = (EditText)searchView.findViewById(2131297328);
+        EditText searchPlate = searchView.findViewById(2131297328);
         searchPlate.setHintTextColor(ContextCompat.getColor(this, 2131100318));
         searchPlate.setTextColor(ContextCompat.getColor(this, 2131100318));
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
@@ -1844,22 +1825,21 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
         // The dialog is kept in this.dialog so that reloadSchedules, onDismissRefresh and
         // closeEditDialog can close it.
         dialog = new AlertDialog.Builder(JadwalTrxActivity.this).create();
-        LayoutInflater inflater = this.getLayoutInflater();
-        View dialogView = inflater.inflate(2131493047, null);
+        View dialogView = getLayoutInflater().inflate(2131493047, null);
 
-        TextView providerText = (TextView) dialogView.findViewById(2131297210);
-        TextView productCodeText = (TextView) dialogView.findViewById(2131296935);
-        TextView productNameText = (TextView) dialogView.findViewById(2131296925);
-        TextView titleText = (TextView) dialogView.findViewById(2131296261);
-        TextView destinationLabel = (TextView) dialogView.findViewById(2131297489);
-        TextView destinationText = (TextView) dialogView.findViewById(2131297178);
-        TextView qtyLabel = (TextView) dialogView.findViewById(2131297495);
-        TextView qtyText = (TextView) dialogView.findViewById(2131296903);
-        TextView endUserLabel = (TextView) dialogView.findViewById(2131297473);
-        TextView endUserText = (TextView) dialogView.findViewById(2131297179);
+        TextView providerText = dialogView.findViewById(2131297210);
+        TextView productCodeText = dialogView.findViewById(2131296935);
+        TextView productNameText = dialogView.findViewById(2131296925);
+        TextView titleText = dialogView.findViewById(2131296261);
+        TextView destinationLabel = dialogView.findViewById(2131297489);
+        TextView destinationText = dialogView.findViewById(2131297178);
+        TextView qtyLabel = dialogView.findViewById(2131297495);
+        TextView qtyText = dialogView.findViewById(2131296903);
+        TextView endUserLabel = dialogView.findViewById(2131297473);
+        TextView endUserText = dialogView.findViewById(2131297179);
 
-        LinearLayout qtylay = (LinearLayout) dialogView.findViewById(2131297449);
-        LinearLayout enduserlay = (LinearLayout) dialogView.findViewById(2131297445);
+        LinearLayout qtylay = dialogView.findViewById(2131297449);
+        LinearLayout enduserlay = dialogView.findViewById(2131297445);
 
         destinationLabel.setText(intentDesc);
         destinationText.setText(intentDestination);
@@ -1886,14 +1866,14 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
         productCodeText.setText(intentId);
         productNameText.setText(productName);
 
-        LinearLayout onceLayout = (LinearLayout) dialogView.findViewById(2131297343);
-        LinearLayout repeatLayout = (LinearLayout) dialogView.findViewById(2131297335);
-        LinearLayout tampilharian = (LinearLayout) dialogView.findViewById(2131296676);
-        LinearLayout tampilmingguan = (LinearLayout) dialogView.findViewById(2131296677);
-        LinearLayout tampilbulanan = (LinearLayout) dialogView.findViewById(2131296675);
+        LinearLayout onceLayout = dialogView.findViewById(2131297343);
+        LinearLayout repeatLayout = dialogView.findViewById(2131297335);
+        LinearLayout tampilharian = dialogView.findViewById(2131296676);
+        LinearLayout tampilmingguan = dialogView.findViewById(2131296677);
+        LinearLayout tampilbulanan = dialogView.findViewById(2131296675);
 
         // Schedule repeat frequencies
-        RecyclerView rvOpsi = (RecyclerView) dialogView.findViewById(2131297284);
+        RecyclerView rvOpsi = dialogView.findViewById(2131297284);
         frequencyAdapter = new FrequencyAdapter(frequencyTitles, (pos, data, view) -> {
             switchRepeatTab(tampilharian, tampilmingguan, tampilbulanan, pos, data, view);
         });
@@ -1942,9 +1922,9 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
         rvOpsi.setItemAnimator(new DefaultItemAnimator());
         rvOpsi.setAdapter(frequencyAdapter);
 
-        RadioGroup radioGroup = (RadioGroup) dialogView.findViewById(2131297271);
-        RadioButton ekali = (RadioButton) dialogView.findViewById(2131297272);
-        RadioButton lgi = (RadioButton) dialogView.findViewById(2131297270);
+        RadioGroup radioGroup = dialogView.findViewById(2131297271);
+        RadioButton ekali = dialogView.findViewById(2131297272);
+        RadioButton lgi = dialogView.findViewById(2131297270);
         if(typeCode.equals("1")) {
             ekali.setChecked(true);
             lgi.setChecked(false);
@@ -2026,14 +2006,12 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
         final EditText timeEt3 = dialogView.findViewById(2131296893);
         final EditText timeEt4 = dialogView.findViewById(2131296891);
 
-        String tt2 = null;
-
         // A new schedule starts five minutes after the time held in calendar. The date and the
         // time come from the same instant, so if calendar holds 23:58, the date moves to the next
         // day and the time is "00:03".
         if(scheduleDate.equals("")) {
             dateText = displayDateFormat.format(calendar.getTimeInMillis() + TimeUnit.MINUTES.toMillis(5));
-            tt2 = timeFormat.format(calendar.getTimeInMillis() + TimeUnit.MINUTES.toMillis(5));
+            timeText = timeFormat.format(calendar.getTimeInMillis() + TimeUnit.MINUTES.toMillis(5));
         }else {
             Date dateValue = null;
             try {
@@ -2044,13 +2022,11 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
                 throw new RuntimeException(e);
             }
             dateText = displayDateFormat.format(dateValue);
-            tt2 = timeFormat.format(dateValue);
+            timeText = timeFormat.format(dateValue);
         }
 
         // All four time fields start from one shared timeText. Whichever picker is used last sets
         // the value that is sent, whichever panel it sits in.
-        timeText = tt2;
-
         dateEt.setText(dateText);
         timeEt1.setText(timeText);
         timeEt2.setText(timeText);
@@ -2101,8 +2077,8 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
             }
         });
 
-        Button closeButton = (Button) dialogView.findViewById(2131296410);
-        Button saveButton = (Button) dialogView.findViewById(2131296440);
+        Button closeButton = dialogView.findViewById(2131296410);
+        Button saveButton = dialogView.findViewById(2131296440);
 
         // The title depends on whether newId is empty: one title for a new schedule, another for
         // an edit.
@@ -2142,8 +2118,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
         calendar.set(Calendar.MONTH, monthOfYear);
         calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
-        String myFormat = "d MMM yyyy";
-        SimpleDateFormat dateFormat = new SimpleDateFormat(myFormat, Locale.US);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("d MMM yyyy", Locale.US);
 
         dateText = dateFormat.format(calendar.getTimeInMillis());
 
@@ -2400,12 +2375,12 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
                             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             dialog.setCancelable(false);
 
-                            Button oke = (Button) dialog.findViewById(2131296453);
-                            Button batal = (Button) dialog.findViewById(2131296454);
-                            ImageView oi = (ImageView) dialog.findViewById(2131296833);
+                            Button oke = dialog.findViewById(2131296453);
+                            Button batal = dialog.findViewById(2131296454);
+                            ImageView oi = dialog.findViewById(2131296833);
 
-                            TextView judul = (TextView) dialog.findViewById(2131297512);
-                            TextView pesan = (TextView) dialog.findViewById(2131296911);
+                            TextView judul = dialog.findViewById(2131297512);
+                            TextView pesan = dialog.findViewById(2131296911);
 
                             judul.setText(intent.getStringExtra("judul"));
                             pesan.setText(txtext);
@@ -2478,7 +2453,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
         try {
             // The overload that takes flags exists from API 26, so older versions use the plain
             // call.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 registerReceiver(updateReceiver, new IntentFilter(getPackageName() + ".updsts"), Context.RECEIVER_NOT_EXPORTED);
             } else {
                 registerReceiver(updateReceiver, new IntentFilter(getPackageName()+".updsts"));
