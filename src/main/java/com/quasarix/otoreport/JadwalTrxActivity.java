@@ -272,9 +272,9 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
             // items is read at tap time, so it is whichever list is in use then; after a reset
             // that is a new ArrayList.
             ArrayList items = scheduleList;
-            String cd = ((TextView)view.findViewById(2131296818)).getText().toString();
+            String rowId = ((TextView)view.findViewById(2131296818)).getText().toString();
             HashMap map = (HashMap) items.get(position);
-            if (cd.equals("showmore")) {
+            if (rowId.equals("showmore")) {
                 // The fetch is asynchronous, so the show-more row is removed now and the new rows
                 // arrive later. When "0110" is above 20 the reply appends to this same list.
                 loadSchedules(Integer.toString(totalPages), filter1, filter2, filter3);
@@ -663,15 +663,14 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
     }
 
     /**
-     * Sends one action on an existing schedule. primaryValue is the action code ("A", "D" or "N"
-     * from the row menu) and goes out in "0101"; secondaryValue is the schedule id and goes out in
-     * "k001".
+     * Sends one action on an existing schedule. action is the action code ("A", "D" or "N" from
+     * the row menu) and goes out in "0101"; id is the schedule id and goes out in "k001".
      */
     class ActionRequestTask implements Callable {
-        private String primaryValue, secondaryValue;
-        public ActionRequestTask(String primary, String secondary) {
-            primaryValue = primary;
-            secondaryValue = secondary;
+        private String action, id;
+        public ActionRequestTask(String action, String id) {
+            this.action = action;
+            this.id = id;
         }
 
         @Override
@@ -719,8 +718,8 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
             String memid2 = "";
             String memidKey = "";
             String regId2 = "";
-            String z = "";
-            String nt = "";
+            String trxid = "";
+            String act = "";
 
             try {
                 memid2 = Encryptor.encode(encoder.encrypt(memid, ""));
@@ -730,15 +729,15 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
                     pin = Encryptor.encode(encoder.encrypt(pin, encryptionKey));
                 }
                 // A null or empty value is sent as "" instead of being encrypted.
-                if(secondaryValue!=null && !secondaryValue.equals("")){
-                    z = Encryptor.encode(encoder.encrypt(secondaryValue, encryptionKey));
+                if(id!=null && !id.equals("")){
+                    trxid = Encryptor.encode(encoder.encrypt(id, encryptionKey));
                 }else{
-                    z = "";
+                    trxid = "";
                 }
-                if(primaryValue!=null && !primaryValue.equals("")){
-                    nt = Encryptor.encode(encoder.encrypt(primaryValue, encryptionKey));
+                if(action!=null && !action.equals("")){
+                    act = Encryptor.encode(encoder.encrypt(action, encryptionKey));
                 }else{
-                    nt = "";
+                    act = "";
                 }
                 if(cid!=null&&!cid.equals("")){
                     cid = Encryptor.encode(encoder.encrypt(cid, ""));
@@ -760,8 +759,8 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
             sp.put("1001", memid2);
             sp.put("1011", memidKey);
             sp.put("1110", pin);
-            sp.put("0101", nt);
-            sp.put("k001", z);
+            sp.put("0101", act);
+            sp.put("k001", trxid);
             sp.put("1111", regId2);
             sp.put("2020", cid);
             sp.put("2121", lac2);
@@ -782,10 +781,10 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
     }
 
     /**
-     * paramA is the action code and paramB the schedule id. paramA is also passed on to
+     * action is the action code and id the schedule id. action is also passed on to
      * handleActionResponse so that a "D" success can close the edit dialog.
      */
-    public void requestScheduleAction(String paramA, String paramB){
+    public void requestScheduleAction(String action, String id){
         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         alertDialog.setCancelable(false);
         alertDialog.setView(2131493051);
@@ -793,7 +792,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
 
         runOnUiThread(() -> showActionLoadingDialog(dialog));
 
-        new TaskRunner().executeAsync(new ActionRequestTask(paramA, paramB), result -> handleActionResponse(dialog, paramA, (JSONObject) result));
+        new TaskRunner().executeAsync(new ActionRequestTask(action, id), result -> handleActionResponse(dialog, action, (JSONObject) result));
     }
 
     // Doubles single quotes so that server values stay inside the SQL string literals
@@ -979,15 +978,15 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
     }
 
     /**
-     * paramB is the decrypted button label. The button opens this app's store page through the
+     * buttonText is the decrypted button label. The button opens this app's store page through the
      * market scheme, and the web store page when no app handles that scheme.
      */
-    private void showRedirectDialog(final AlertDialog dialog, String title, String text, String paramB){
+    private void showRedirectDialog(final AlertDialog dialog, String title, String text, String buttonText){
         dialog.dismiss();
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(JadwalTrxActivity.this);
         alertDialog.setTitle(title);
         alertDialog.setMessage(text);
-        alertDialog.setPositiveButton(paramB, (dialogInterface, which) -> {
+        alertDialog.setPositiveButton(buttonText, (dialogInterface, which) -> {
             dialogInterface.cancel();
             final String appPackageName = getPackageName();
             try {
@@ -1062,12 +1061,12 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
         alertDialog.show();
     }
 
-    private void showRedirectPrompt(final AlertDialog dialog, String text1, String text2, String text3){
+    private void showRedirectPrompt(final AlertDialog dialog, String title, String text, String buttonText){
         dialog.dismiss();
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(JadwalTrxActivity.this);
-        alertDialog.setTitle(text1);
-        alertDialog.setMessage(text2);
-        alertDialog.setPositiveButton(text3, (dialogInterface, which) -> {
+        alertDialog.setTitle(title);
+        alertDialog.setMessage(text);
+        alertDialog.setPositiveButton(buttonText, (dialogInterface, which) -> {
             dialogInterface.cancel();
             final String appPackageName = getPackageName();
             try {
@@ -1435,9 +1434,9 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
             // An entry is hidden when its access string holds the level between bars; for example,
             // access "|2|3|" with level "3" hides it. Every entry here is registered with "", so
             // all stay visible.
-            boolean caneda = CommonFunctions.containsText(menuItem.getAccess(), "|" + userLevel + "|");
+            boolean hidden = CommonFunctions.containsText(menuItem.getAccess(), "|" + userLevel + "|");
             View mView = menuItem.getView();
-            if (caneda) {
+            if (hidden) {
                 mView.setVisibility(View.GONE);
             } else {
                 mView.setVisibility(View.VISIBLE);
@@ -1694,12 +1693,12 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
         alertDialog.show();
     }
 
-    private void showRedirectChoice(final AlertDialog dialog, String text1, String text2, String text3){
+    private void showRedirectChoice(final AlertDialog dialog, String title, String text, String buttonText){
         dialog.dismiss();
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(JadwalTrxActivity.this);
-        alertDialog.setTitle(text1);
-        alertDialog.setMessage(text2);
-        alertDialog.setPositiveButton(text3, (dialogInterface, which) -> {
+        alertDialog.setTitle(title);
+        alertDialog.setMessage(text);
+        alertDialog.setPositiveButton(buttonText, (dialogInterface, which) -> {
             dialogInterface.cancel();
             final String appPackageName = getPackageName();
             try {
@@ -1923,11 +1922,11 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
         rvOpsi.setAdapter(frequencyAdapter);
 
         RadioGroup radioGroup = dialogView.findViewById(2131297271);
-        RadioButton ekali = dialogView.findViewById(2131297272);
-        RadioButton lgi = dialogView.findViewById(2131297270);
+        RadioButton onceButton = dialogView.findViewById(2131297272);
+        RadioButton repeatButton = dialogView.findViewById(2131297270);
         if(typeCode.equals("1")) {
-            ekali.setChecked(true);
-            lgi.setChecked(false);
+            onceButton.setChecked(true);
+            repeatButton.setChecked(false);
             onceLayout.setVisibility(View.VISIBLE);
             repeatLayout.setVisibility(View.GONE);
 
@@ -1939,8 +1938,8 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
             tampilmingguan.setVisibility(View.GONE);
             tampilbulanan.setVisibility(View.GONE);
         }else{
-            lgi.setChecked(true);
-            ekali.setChecked(false);
+            repeatButton.setChecked(true);
+            onceButton.setChecked(false);
             onceLayout.setVisibility(View.GONE);
             repeatLayout.setVisibility(View.VISIBLE);
             // A repeat with no frequency falls back to weekly.
@@ -2321,8 +2320,8 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
                     String act = intent.getStringExtra("act");
                     if (act.equals("alert") && intent.getStringExtra("judul") != null && intent.getStringExtra("pesan") != null) {
                         if(!alertEnabled)return;
-                        NotificationManager tnm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                        tnm.cancel(0);
+                        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+                        notificationManager.cancel(0);
                         String txtext = intent.getStringExtra("pesan");
                         AlertDialog.Builder alertDialogBuilder;
 
@@ -2377,7 +2376,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
 
                             Button oke = dialog.findViewById(2131296453);
                             Button batal = dialog.findViewById(2131296454);
-                            ImageView oi = dialog.findViewById(2131296833);
+                            ImageView alertImage = dialog.findViewById(2131296833);
 
                             TextView judul = dialog.findViewById(2131297512);
                             TextView pesan = dialog.findViewById(2131296911);
@@ -2385,15 +2384,15 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
                             judul.setText(intent.getStringExtra("judul"));
                             pesan.setText(txtext);
 
-                            oi.setScaleType(ImageView.ScaleType.FIT_XY);
+                            alertImage.setScaleType(ImageView.ScaleType.FIT_XY);
 
-                            Glide.with(JadwalTrxActivity.this).load(gbc).into(oi);
+                            Glide.with(JadwalTrxActivity.this).load(gbc).into(alertImage);
 
                             // The image is clickable only when a link is given.
                             if(!lbc.equals("")) {
                                 String finalTrgbc = trgbc;
                                 String finalLbc = lbc;
-                                oi.setOnClickListener(view -> {
+                                alertImage.setOnClickListener(view -> {
                                     Intent lIntent;
                                     if (finalTrgbc.equals("1")) {
                                         lIntent = new Intent(getApplicationContext(), WebViewActivity.class);
