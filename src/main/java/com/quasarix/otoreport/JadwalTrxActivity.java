@@ -2000,10 +2000,10 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
         });
 
         final EditText dateEt = dialogView.findViewById(2131297451);
-        final EditText timeEt1 = dialogView.findViewById(2131296890);
-        final EditText timeEt2 = dialogView.findViewById(2131296892);
-        final EditText timeEt3 = dialogView.findViewById(2131296893);
-        final EditText timeEt4 = dialogView.findViewById(2131296891);
+        final EditText onceTimeEt = dialogView.findViewById(2131296890);
+        final EditText dailyTimeEt = dialogView.findViewById(2131296892);
+        final EditText weeklyTimeEt = dialogView.findViewById(2131296893);
+        final EditText monthlyTimeEt = dialogView.findViewById(2131296891);
 
         // A new schedule starts five minutes after the time held in calendar. The date and the
         // time come from the same instant, so if calendar holds 23:58, the date moves to the next
@@ -2027,10 +2027,10 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
         // All four time fields start from one shared timeText. Whichever picker is used last sets
         // the value that is sent, whichever panel it sits in.
         dateEt.setText(dateText);
-        timeEt1.setText(timeText);
-        timeEt2.setText(timeText);
-        timeEt3.setText(timeText);
-        timeEt4.setText(timeText);
+        onceTimeEt.setText(timeText);
+        dailyTimeEt.setText(timeText);
+        weeklyTimeEt.setText(timeText);
+        monthlyTimeEt.setText(timeText);
 
         dateSetListener = new DatePickerDialog.OnDateSetListener() {
             @Override
@@ -2048,31 +2048,31 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
 
         });
 
-        timeEt1.setOnClickListener(new View.OnClickListener() {
+        onceTimeEt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showTimePicker1(timeEt1, v);
+                showOnceTimePicker(onceTimeEt, v);
             }
         });
 
-        timeEt2.setOnClickListener(new View.OnClickListener() {
+        dailyTimeEt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showTimePicker2(timeEt2, v);
+                showDailyTimePicker(dailyTimeEt, v);
             }
         });
 
-        timeEt3.setOnClickListener(new View.OnClickListener() {
+        weeklyTimeEt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showTimePicker3(timeEt3, v);
+                showWeeklyTimePicker(weeklyTimeEt, v);
             }
         });
 
-        timeEt4.setOnClickListener(new View.OnClickListener() {
+        monthlyTimeEt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showTimePicker4(timeEt4, v);
+                showMonthlyTimePicker(monthlyTimeEt, v);
             }
         });
 
@@ -2126,12 +2126,12 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
 
     /**
      * Parses the field as hour:minute, which accepts both "09:05" from timeFormat and "9:5" from
-     * the setTimeText methods. The false argument asks for a 12-hour clock, while the listener
+     * the four time setters. The false argument asks for a 12-hour clock, while the listener
      * still receives hours from 0 to 23.
      */
-    private void showTimePicker4(EditText timeEt4, View v) {
+    private void showMonthlyTimePicker(EditText monthlyTimeEt, View v) {
 
-        String timeStr = timeEt4.getText().toString();
+        String timeStr = monthlyTimeEt.getText().toString();
         String[] splittedTime = timeStr.split(":");
         // A field without a colon throws here.
         int hour = Integer.parseInt(splittedTime[0]);
@@ -2140,7 +2140,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
         TimePickerDialog.OnTimeSetListener myTimeListener = new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-                setTimeTextD(timeEt4, view, hourOfDay, minute);
+                setMonthlyTime(monthlyTimeEt, view, hourOfDay, minute);
             }
 
         };
@@ -2151,9 +2151,9 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
         ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getWindow().getDecorView().getRootView().getWindowToken(), 0);
     }
 
-    private void showTimePicker1(EditText timeEt1, View v) {
+    private void showOnceTimePicker(EditText onceTimeEt, View v) {
 
-        String timeStr = timeEt1.getText().toString();
+        String timeStr = onceTimeEt.getText().toString();
         String[] splittedTime = timeStr.split(":");
         int hour = Integer.parseInt(splittedTime[0]);
         int minute = Integer.parseInt(splittedTime[1]);
@@ -2161,7 +2161,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
         TimePickerDialog.OnTimeSetListener myTimeListener = new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-                setTimeText(timeEt1, view, hourOfDay, minute);
+                setOnceTime(onceTimeEt, view, hourOfDay, minute);
             }
 
         };
@@ -2172,9 +2172,9 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
         ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getWindow().getDecorView().getRootView().getWindowToken(), 0);
     }
 
-    private void showTimePicker3(EditText timeEt3, View v) {
+    private void showWeeklyTimePicker(EditText weeklyTimeEt, View v) {
 
-        String timeStr = timeEt3.getText().toString();
+        String timeStr = weeklyTimeEt.getText().toString();
         String[] splittedTime = timeStr.split(":");
         int hour = Integer.parseInt(splittedTime[0]);
         int minute = Integer.parseInt(splittedTime[1]);
@@ -2182,7 +2182,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
         TimePickerDialog.OnTimeSetListener myTimeListener = new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-                setTimeTextC(timeEt3, view, hourOfDay, minute);
+                setWeeklyTime(weeklyTimeEt, view, hourOfDay, minute);
             }
 
         };
@@ -2193,9 +2193,9 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
         ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getWindow().getDecorView().getRootView().getWindowToken(), 0);
     }
 
-    private void showTimePicker2(EditText timeEt2, View v) {
+    private void showDailyTimePicker(EditText dailyTimeEt, View v) {
 
-        String timeStr = timeEt2.getText().toString();
+        String timeStr = dailyTimeEt.getText().toString();
         String[] splittedTime = timeStr.split(":");
         int hour = Integer.parseInt(splittedTime[0]);
         int minute = Integer.parseInt(splittedTime[1]);
@@ -2203,7 +2203,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
         TimePickerDialog.OnTimeSetListener myTimeListener = new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-                setTimeTextB(timeEt2, view, hourOfDay, minute);
+                setDailyTime(dailyTimeEt, view, hourOfDay, minute);
             }
 
         };
@@ -2214,33 +2214,33 @@ public class JadwalTrxActivity extends AppCompatActivity implements JadwalCallba
         ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getWindow().getDecorView().getRootView().getWindowToken(), 0);
     }
 
-    private void setTimeText(EditText timeEt1, TimePicker view, int hourOfDay, int minute) {
+    private void setOnceTime(EditText onceTimeEt, TimePicker view, int hourOfDay, int minute) {
 
         // There is no zero padding: 9 and 5 give "9:5", and this exact text is what
         // TransactionRequestTask sends.
         timeText = hourOfDay + ":" + minute;
 
-        timeEt1.setText(timeText);
+        onceTimeEt.setText(timeText);
     }
 
-    private void setTimeTextB(EditText timeEt2, TimePicker view, int hourOfDay, int minute) {
+    private void setDailyTime(EditText dailyTimeEt, TimePicker view, int hourOfDay, int minute) {
 
         timeText = hourOfDay + ":" + minute;
 
-        timeEt2.setText(timeText);
+        dailyTimeEt.setText(timeText);
     }
 
-    private void setTimeTextC(EditText timeEt3, TimePicker view, int hourOfDay, int minute) {
+    private void setWeeklyTime(EditText weeklyTimeEt, TimePicker view, int hourOfDay, int minute) {
 
         timeText = hourOfDay + ":" + minute;
 
-        timeEt3.setText(timeText);
+        weeklyTimeEt.setText(timeText);
     }
 
-    private void setTimeTextD(EditText timeEt4, TimePicker view, int hourOfDay, int minute) {
+    private void setMonthlyTime(EditText monthlyTimeEt, TimePicker view, int hourOfDay, int minute) {
         timeText = hourOfDay + ":" + minute;
 
-        timeEt4.setText(timeText);
+        monthlyTimeEt.setText(timeText);
     }
 
     /**
